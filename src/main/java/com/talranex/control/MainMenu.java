@@ -128,6 +128,8 @@ public class MainMenu extends NetWorkActivity {
         initWifi();
         checkZeroByteImageAndFix();
         initMJApi();
+        mFindTask = new FindTask();
+        mFindTask.execute();
     }
 
     private void initMJApi() {
@@ -461,7 +463,7 @@ public class MainMenu extends NetWorkActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return "";
+        return res;
     }
 
     @Override

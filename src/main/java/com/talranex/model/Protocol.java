@@ -218,8 +218,8 @@ public class Protocol {
 		jctime.Hours = time.hour;
 		jctime.Seconds = time.second;
 		jctime.Minute = time.minute;
-		// android.text.format.Time.month counts from 0, so January is sent as 0.
-		jctime.Month = time.month;
+		// android.text.format.Time.month counts from 0; the device's Month is 1-12.
+		jctime.Month = time.month + 1;
 		// The year is sent as an offset from 1900, so a year value of 2000 would be sent as 100.
 		jctime.Year = time.year - 1900;
 		// NTP is always sent disabled, with address 0.

@@ -149,8 +149,8 @@ public class AdapterListLeft extends BaseAdapter {
 				System.out.println("paramBoolean:::::::"+mKey);				
 				mSeekBarValue.setProgress(progress);
 
-				// The value is progress times step plus min. With min 10 and progress 3 this gives
-				// 13, because getView caps the step at 1.
+				// The value is progress times step plus min. With min 10, step 5 and progress 3 this
+				// gives 25.
 				mSet.mCurrentValue = mSeekBarValue.getProgress()*mStep+mMinValue;
 				// Key followed by the value zero-padded to four digits, for example "Key=0013".
 				tString = String.format(Locale.getDefault(),mKey+"%04d", mSeekBarValue.getProgress()*mStep+mMinValue);
@@ -282,8 +282,8 @@ public class AdapterListLeft extends BaseAdapter {
 		viewHolder.mIsChecked=mItems.get(position).mIsChecked;
 		viewHolder.mIsHide = mItems.get(position).mIsHide;
 		viewHolder.mMaxValue = mItems.get(position).mMaxValue;
-		// Because LeftSetting keeps step at 1 or more, this always leaves the step at 1.
-		viewHolder.mStep = Math.min(1,viewHolder.mStep);
+		// LeftSetting keeps step at 1 or more, so the divisions below are safe.
+		viewHolder.mStep = Math.max(1,viewHolder.mStep);
 		// Max is only set when the range is positive, and progress only when current is at least
 		// min. Otherwise the recycled view keeps its old values.
 		if(viewHolder.mMaxValue > viewHolder.mMinValue)
@@ -305,7 +305,7 @@ public class AdapterListLeft extends BaseAdapter {
 			viewHolder.mCheckBox.setChecked(mItems.get(position).mIsChecked);
 		}
 		
-		if(viewHolder.mKey.equals("Power Line Frequency")){
+		if(viewHolder.mKey.equals("Power Line Frequency=")){
 			if(viewHolder.mSet.mCurrentValue==0){
 				viewHolder.mTextName.setText(viewHolder.mName+":"+mContext.getResources().getString(R.string.str_setting_power_line_close));
 			}else if(viewHolder.mSet.mCurrentValue==1){

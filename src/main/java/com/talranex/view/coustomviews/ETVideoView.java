@@ -1,5 +1,6 @@
 package com.talranex.view.coustomviews;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -9,6 +10,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -17,6 +19,7 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.talranex.app.ETGlobal;
+import com.talranex.model.Protocol;
 
 import et.song.jni.media.ETAVI;
 
@@ -32,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -61,7 +65,7 @@ public class ETVideoView extends VideoView{
 	private Handler mhandler;
 	Bitmap bt;
 	double scale, nLenStart;
-	private ImageThread mImageThread;
+	private volatile ImageThread mImageThread;
 	private ETAVI mMedia;
 	private BitmapFactory.Options mOptions;
 
@@ -76,6 +80,17 @@ public class ETVideoView extends VideoView{
 	private Runnable saveVideoShot = new Runnable() {
 		@Override
 		public void run() {
+			// Writes the frames fix() collected; the lock keeps RecordClose after the last write.
+			synchronized (mMedia) {
+				while (!ETGlobal.mImages.isEmpty()) {
+					byte[] frame = ETGlobal.mImages.remove(0);
+					try {
+						mMedia.takeRecord(frame, frame.length);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}
 		}
 	};
 
@@ -156,6 +171,10 @@ public class ETVideoView extends VideoView{
 	}
 
 	public void connect() {
+		// A worker that was already replaced must not restart the stream it no longer owns.
+		if (Thread.currentThread() instanceof ImageThread && Thread.currentThread() != mImageThread) {
+			return;
+		}
 
 		// Re-reads mVideoH, so a newly chosen resolution takes effect here. ImageThread calls this
 		// on failure while mNetWorkStatu is set.
@@ -172,6 +191,11 @@ public class ETVideoView extends VideoView{
 		}
 
 		stopWorker();
+		// The stream comes from the device address of the handshake when the screen got one.
+		String rtsp = getContext() instanceof Activity
+				? ((Activity) getContext()).getIntent().getStringExtra("RTSPIP") : null;
+		mImageThread = new ImageThread(TextUtils.isEmpty(rtsp) ? ETGlobal.mHost : "http://" + rtsp + ":" + port);
+		mImageThread.start();
 	}
 
 	public void changeResolution() {
@@ -189,6 +213,10 @@ public class ETVideoView extends VideoView{
 	}
 
 	private void stopWorker() {
+		if (mImageThread != null) {
+			mImageThread.cancel();
+			mImageThread = null;
+		}
 	}
 
 	private class ImageThread extends Thread {
@@ -447,6 +475,12 @@ public class ETVideoView extends VideoView{
 								ETVideoView.this.getHeight());
 
 
+						mCanvas = mHold.lockCanvas();
+						if (mCanvas != null) {
+							mCanvas.drawColor(android.graphics.Color.BLACK);
+							mCanvas.drawBitmap(bm, rectOrg, rectDst, mPaint);
+						}
+
 						if (ETVideoView.this.mhandler != null) {
 							ETVideoView.this.mhandler
 									.obtainMessage(10000)
@@ -505,6 +539,7 @@ public class ETVideoView extends VideoView{
 				} finally {
 					if (mCanvas != null)
 						mHold.unlockCanvasAndPost(mCanvas);
+					mCanvas = null;
 				}
 				isFindHead = true;
 				bRet = true;
@@ -613,13 +648,45 @@ public class ETVideoView extends VideoView{
 	}
 
 	public void takePhoto() {
+		// fix() saves the next decoded frame; the device is asked to take one as well.
+		mState = STATE_PHOTO;
+		Handler handler = new Handler() {
+			public void handleMessage(Message msg) {
+				if (msg.what == 1) {
+					handleQueryJson((String) msg.obj);
+				}
+			}
+		};
+		cmdR(Protocol.CWJSONSnapPic(), handler, 1);
 	}
 
 	public int takeRecord(boolean bRecordStart,int  nBitRate, int nRecordIndex, int nRecordTime)
 			throws Exception {
-
-
-		return 0;
+		if (bRecordStart) {
+			ETGlobal.mImages.clear();
+			int ret = mMedia.RecordInit(ETGlobal.mVideoW, ETGlobal.mVideoH, ETGlobal.mVideoF);
+			if (ret < 0) {
+				return ret;
+			}
+			mState = STATE_RECORD;
+			mTimer = new Timer();
+			mTimer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					saveVideoShot.run();
+				}
+			}, 100, 100);
+			return 0;
+		}
+		mState = STATE_NORMAL;
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+		synchronized (mMedia) {
+			saveVideoShot.run();
+			return mMedia.RecordClose();
+		}
 	}
 
 
@@ -779,9 +846,9 @@ public class ETVideoView extends VideoView{
 		this.mNetWorkStatu = mNetWorkStatu;
 
 		if (!this.mNetWorkStatu) {
-
+			stopWorker();
 		} else {
-
+			connect();
 		}
 	}
 }
