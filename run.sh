@@ -23,8 +23,8 @@ cleanup
 ip netns add $APP_NS
 ip netns add $DEV_NS
 ip link add mjveth0 netns $APP_NS type veth peer name mjveth1 netns $DEV_NS
-ip -n $APP_NS addr add $APP_IP/24 dev mjveth0
-ip -n $DEV_NS addr add $DEV_IP/24 dev mjveth1
+ip -n $APP_NS addr add $APP_IP/24 brd + dev mjveth0
+ip -n $DEV_NS addr add $DEV_IP/24 brd + dev mjveth1
 for ns in $APP_NS $DEV_NS; do
 	ip -n $ns link set lo up
 done
