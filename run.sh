@@ -1,12 +1,15 @@
 #!/usr/bin/env bash
-# ./run.sh test  - builds the app and runs every test
-# ./run.sh start - builds the app and launches MainMenu under Robolectric
+# ./run.sh test [maven options]  - builds the app and runs every test (e.g. -Dtest=ProtocolTest)
+# ./run.sh start                 - builds the app and launches MainMenu under Robolectric
 # Both need root: the app and the camera device stand-in (stubs/device) each run in a network
 # namespace of their own, joined by a veth pair, so the app's broadcasts reach only the stand-in.
 set -euo pipefail
 cd "$(dirname "$0")"
 what=${1:-test}
-APP_NS=mjapp DEV_NS=mjdev APP_IP=10.231.0.2 DEV_IP=10.231.0.1
+shift || true
+# NS names the namespaces and veth ends, so that two checkouts can test at once.
+NS=${NS:-mj}
+APP_NS=${NS}app DEV_NS=${NS}dev APP_IP=10.231.0.2 DEV_IP=10.231.0.1
 SSID=CameraAP VERSION=1.2.3
 LOG=$PWD/target/device.log
 
@@ -17,21 +20,22 @@ cleanup() {
 }
 trap cleanup EXIT
 
-# Everything the build needs is fetched here, outside the namespaces (they have no other network).
-mvn -B -q test-compile dependency:go-offline
+# Everything the build needs, the test runner too, is fetched here, outside the namespaces (they
+# have no other network); no test runs here.
+mvn -B -q test -Dtest=NoTestHere -Dsurefire.failIfNoSpecifiedTests=false
 cleanup
 ip netns add $APP_NS
 ip netns add $DEV_NS
-ip link add mjveth0 netns $APP_NS type veth peer name mjveth1 netns $DEV_NS
-ip -n $APP_NS addr add $APP_IP/24 brd + dev mjveth0
-ip -n $DEV_NS addr add $DEV_IP/24 brd + dev mjveth1
+ip link add ${NS}veth0 netns $APP_NS type veth peer name ${NS}veth1 netns $DEV_NS
+ip -n $APP_NS addr add $APP_IP/24 brd + dev ${NS}veth0
+ip -n $DEV_NS addr add $DEV_IP/24 brd + dev ${NS}veth1
 for ns in $APP_NS $DEV_NS; do
 	ip -n $ns link set lo up
 done
-ip -n $APP_NS link set mjveth0 up
-ip -n $DEV_NS link set mjveth1 up
+ip -n $APP_NS link set ${NS}veth0 up
+ip -n $DEV_NS link set ${NS}veth1 up
 # The app's 255.255.255.255 broadcast leaves through the veth.
-ip -n $APP_NS route add default dev mjveth0
+ip -n $APP_NS route add default dev ${NS}veth0
 
 ip netns exec $DEV_NS java stubs/device/CameraDevice.java $SSID $VERSION > "$LOG" 2>&1 &
 DEV_PID=$!
@@ -44,5 +48,5 @@ props="-Ddevice.ip=$DEV_IP -Ddevice.ssid=$SSID -Ddevice.version=$VERSION -Ddevic
 if [ "$what" = start ]; then
 	ip netns exec $APP_NS mvn -B -q -o test -Dtest=MainMenuLauncher $props
 else
-	ip netns exec $APP_NS mvn -B -o test $props
+	ip netns exec $APP_NS mvn -B -o test $props "$@"
 fi
