@@ -22,11 +22,13 @@ import java.util.List;
 public class WifiUtils {
 	private WifiManager mWifiManager;
 	private ConnectivityManager mConnectivityManager;
+	private ETWifiMg mWifiMg;
 
 	public WifiUtils(Context context) {
 		Context app = context.getApplicationContext();
 		mWifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		mConnectivityManager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		mWifiMg = new ETWifiMg(app);
 	}
 
 	public boolean isWifiEnable() {
@@ -101,14 +103,6 @@ public class WifiUtils {
 	}
 
 	public boolean connectWifiTest(String ssid, String password) {
-		WifiConfiguration config = new WifiConfiguration();
-		config.SSID = "\"" + ssid + "\"";
-		config.preSharedKey = "\"" + password + "\"";
-		config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
-		int id = mWifiManager.addNetwork(config);
-		if (id == -1) {
-			return false;
-		}
-		return mWifiManager.enableNetwork(id, true);
+		return mWifiMg.addNetwork(mWifiMg.CreateWifiInfo(ssid, password, 3));
 	}
 }
