@@ -43,6 +43,10 @@ public class CameraDevice {
 	static String sVersion;
 	// bodies of the CW_JSON_Set* commands, by the name after "CW_JSON_Set"
 	static final Map<String, Object> sStore = Collections.synchronizedMap(new HashMap<>());
+	// the colour settings, 50 before any Set; every other setting starts at 0
+	static final List<String> COLOURS = List.of("Bright", "Contrast", "Saturate", "Sharpness", "Noise", "Hue");
+	// the stream's sizes by CW_JSON_SetVideoEncodeEx's VideoSize (the app's resolution rows, in order)
+	static final int[][] SIZES = { { 640, 480 }, { 1280, 720 }, { 1920, 1080 }, { 2592, 1944 } };
 
 	interface Task {
 		void run() throws Exception;
@@ -231,8 +235,7 @@ public class CameraDevice {
 		} else if (action.startsWith("CW_JSON_Get")) {
 			String key = action.substring(11);
 			synchronized (sStore) {
-				if (sStore.containsKey(key))
-					reply = sStore.get(key);
+				reply = sStore.containsKey(key) ? sStore.get(key) : starting(body);
 			}
 		}
 		head.put("code", 0);
@@ -243,6 +246,21 @@ public class CameraDevice {
 		OutputStream os = s.getOutputStream();
 		os.write(("CWP" + js.length() + "@" + js).getBytes(StandardCharsets.UTF_8));
 		os.flush();
+	}
+
+	// the device's own starting values of the fields a Get names
+	static Map<String, Object> starting(Object request) {
+		Map<String, Object> m = new LinkedHashMap<>();
+		for (String k : map(request).keySet())
+			m.put(k, COLOURS.contains(k) ? 50L : 0L);
+		return m;
+	}
+
+	// a field of the last CW_JSON_SetVideoEncodeEx's first stream, or the value before any
+	static int encode(String field, int start) {
+		Object set = sStore.get("VideoEncodeEx");
+		Object v = set instanceof List && !((List<?>) set).isEmpty() ? map(((List<?>) set).get(0)).get(field) : null;
+		return v instanceof Number ? ((Number) v).intValue() : start;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -284,30 +302,34 @@ public class CameraDevice {
 		return l.endsWith("\r") ? l.substring(0, l.length() - 1) : l;
 	}
 
-	// multipart MJPEG, about 10 frames a second, until a write fails (the client closed)
+	// multipart MJPEG at the size and rate of the last CW_JSON_SetVideoEncodeEx (640x480 at 15
+	// before any), until a write fails (the client closed)
 	static void stream(OutputStream out) {
 		try {
 			out.write(("HTTP/1.0 200 OK\r\nServer: OstecWireless\r\nCache-Control: no-cache\r\n"
 					+ "Connection: close\r\nContent-Type: multipart/x-mixed-replace;boundary=frame\r\n\r\n")
 					.getBytes(StandardCharsets.US_ASCII));
 			for (int n = 0; ; n++) {
-				byte[] jpeg = frame(n);
+				int[] size = SIZES[Math.max(0, Math.min(SIZES.length - 1, encode("VideoSize", 0)))];
+				byte[] jpeg = frame(n, size[0], size[1]);
 				out.write(("--frame\r\nContent-Type: image/jpeg\r\nContent-Length: " + jpeg.length + "\r\n\r\n")
 						.getBytes(StandardCharsets.US_ASCII));
 				out.write(jpeg);
 				out.write("\r\n".getBytes(StandardCharsets.US_ASCII));
 				out.flush();
-				Thread.sleep(100);
+				Thread.sleep(1000 / Math.max(1, encode("VideoFramerate", 15)));
 			}
 		} catch (IOException | InterruptedException e) {
 			// client gone
 		}
 	}
 
-	// a shifting background, a moving square and the frame number as 16 blocks (white = 1)
-	static byte[] frame(int n) throws IOException {
-		BufferedImage img = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
+	// a shifting background, a moving square and the frame number as 16 blocks (white = 1), drawn
+	// on 320x240 and scaled to w x h
+	static byte[] frame(int n, int w, int h) throws IOException {
+		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = img.createGraphics();
+		g.scale(w / 320.0, h / 240.0);
 		g.setColor(Color.getHSBColor((n % 100) / 100f, 0.6f, 0.8f));
 		g.fillRect(0, 0, 320, 240);
 		g.setColor(Color.YELLOW);

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.talranex.app.ETGlobal;
@@ -16,6 +17,7 @@ import com.talranex.model.BaseParam;
 import com.talranex.model.CWJSONSetCameraLens;
 import com.talranex.model.CWJSONSetColorVideo;
 import com.talranex.model.CWJSONSetVideo;
+import com.talranex.model.CWJSONSetVideoEncode;
 import com.talranex.model.DomainModel;
 import com.talranex.model.Protocol;
 import com.talranex.model.SyshttpModel;
@@ -27,6 +29,7 @@ import com.talranex.view.coustomviews.ETVideoView;
 import com.mj.education.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -36,11 +39,13 @@ import java.util.List;
 public class UcamActivity extends NetWorkActivity {
 	private static final int GET_VIDEO = 1;
 	private static final int SET_REPLY = 2;
+	private static final int GET_COLOR = 3;
 	private ETVideoView mVideoView;
 	private Button mRecordButton;
 	private boolean mIsRecording = false;
 	private final List<LeftSetting> mLeftItems = new ArrayList<LeftSetting>();
 	private final List<RightDip> mRightItems = new ArrayList<RightDip>();
+	private AdapterListLeft mLeftAdapter;
 	/** The video settings read when the screen opened; the white balance box changes AWBMode. */
 	private CWJSONSetVideo mVideo;
 
@@ -55,6 +60,30 @@ public class UcamActivity extends NetWorkActivity {
 							}.getType());
 					if (reply != null && reply.body != null) {
 						mVideo = reply.body;
+						// The white balance box follows the camera's mode: 0 is auto, checked.
+						for (LeftSetting s : mLeftItems) {
+							if (s.id.equals("AWB")) {
+								s.mIsChecked = mVideo.AWBMode == 0;
+							}
+						}
+						mLeftAdapter.notifyDataSetChanged();
+					}
+				} catch (JsonSyntaxException e) {
+					e.printStackTrace();
+				}
+				break;
+			case GET_COLOR:
+				try {
+					// The colour rows' ids are the names of the reply's fields.
+					JsonObject reply = BaseParam.gson.fromJson((String) msg.obj, JsonObject.class);
+					if (reply != null && reply.has("body")) {
+						JsonObject body = reply.getAsJsonObject("body");
+						for (LeftSetting s : mLeftItems) {
+							if (body.has(s.id)) {
+								s.mCurrentValue = body.get(s.id).getAsInt();
+							}
+						}
+						mLeftAdapter.notifyDataSetChanged();
 					}
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
@@ -113,18 +142,25 @@ public class UcamActivity extends NetWorkActivity {
 		mLeftItems.add(new LeftSetting("Hue", "Hue", "Hue=", 0, 100, 50, 50, 1, true, false));
 		mLeftItems.add(new LeftSetting("AWB", "White balance", "White Balance Temperature=", 2800, 6500, 4600, 4600, 100, false, true));
 		mLeftItems.add(new LeftSetting("Focus", "Focus", "Focus (absolute)=", 0, 100, 50, 50, 5, false, true));
-		((ListView) findViewById(R.id.ucam_left_list)).setAdapter(new AdapterListLeft(this, ETGlobal.mTg,
-				(SyshttpModel) DomainModel.getInstance().getServiceModel(2), mLeftItems));
+		mLeftAdapter = new AdapterListLeft(this, ETGlobal.mTg,
+				(SyshttpModel) DomainModel.getInstance().getServiceModel(2), mLeftItems);
+		((ListView) findViewById(R.id.ucam_left_list)).setAdapter(mLeftAdapter);
 
 		mRightItems.add(new RightDip("640x480", ETGlobal.mVideoH == 480, true, 640, 480, 15, 0));
 		mRightItems.add(new RightDip("1280x720", ETGlobal.mVideoH == 720, true, 1280, 720, 15, 1));
 		mRightItems.add(new RightDip("1920x1080", ETGlobal.mVideoH == 1080, true, 1920, 1080, 15, 2));
 		mRightItems.add(new RightDip("2592x1944", ETGlobal.mVideoH == 1944, true, 2592, 1944, 15, 3));
 		AdapterListRight right = new AdapterListRight(this, mRightItems);
-		// The adapter sets ETGlobal.mVideo* and notifies on a choice; the view then follows it.
+		// The adapter sets ETGlobal.mVideo* and notifies on a choice; the camera and the view
+		// then follow it.
 		right.registerDataSetObserver(new DataSetObserver() {
 			@Override
 			public void onChanged() {
+				CWJSONSetVideoEncode encode = new CWJSONSetVideoEncode();
+				encode.StreamId = 0;
+				encode.VideoSize = ETGlobal.mVideoI;
+				encode.VideoFramerate = ETGlobal.mVideoF;
+				cmdR(Protocol.CWJSONSetVideoEncode(Collections.singletonList(encode)), mHandler, SET_REPLY);
 				mVideoView.changeResolution();
 			}
 		});
@@ -132,6 +168,7 @@ public class UcamActivity extends NetWorkActivity {
 
 		mVideoView.setNetWorkStatu(true);
 		cmdR(Protocol.CWJSONGetVideo(), mHandler, GET_VIDEO);
+		cmdR(Protocol.CWJSONGetColorVideo(new CWJSONSetColorVideo()), mHandler, GET_COLOR);
 	}
 
 	private void record(boolean start) {

@@ -120,6 +120,8 @@ public class ETVideoView extends VideoView{
 	private void Init() {
 		setFocusable(false);
 		setFocusableInTouchMode(false);
+		// Clickable, so a tap's ACTION_UP reaches onTouchEvent, where it focuses.
+		setClickable(true);
 		setKeepScreenOn(true);
 
 		mPaint = new Paint();
@@ -163,6 +165,7 @@ public class ETVideoView extends VideoView{
 
 		switch (action & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_UP: {
+			auto();
 			break;
 		}
 		}
@@ -400,7 +403,11 @@ public class ETVideoView extends VideoView{
 					// marker, since both scans cover the whole array.
 					Arrays.fill(buffer, 0, buffer.length, (byte) 0);
 					int Count = mIn.read(buffer);
-					if (Count <= 0) {
+					// The end of the stream takes the path of a read error: close and reconnect.
+					if (Count < 0) {
+						throw new IOException("end of stream");
+					}
+					if (Count == 0) {
 						continue;
 					}
 
@@ -488,11 +495,11 @@ public class ETVideoView extends VideoView{
 						}
 
 						// A photo request is one-shot: the frame bytes go to takePhoto and the
-						// state returns to normal.
+						// state returns to recording while mTimer runs, else to normal.
 						if (mState == STATE_PHOTO) {
 							mMedia.takePhoto(cache, p);
 
-							mState = STATE_NORMAL;
+							mState = mTimer != null ? STATE_RECORD : STATE_NORMAL;
 						}
 
 						// While recording, each decoded frame is copied into ETGlobal.mImages.
@@ -511,6 +518,8 @@ public class ETVideoView extends VideoView{
 
 					Arrays.fill(cache, 0, p, (byte) 0);
 					p = 0;
+					// The next frame's start, when this read holds it, is carried over below.
+					isFindHead = true;
 
 					if (pTail != Count - 1) {
 						byte[] rest = CopyOfRange(buffer, pTail + 1, Count);
@@ -541,7 +550,6 @@ public class ETVideoView extends VideoView{
 						mHold.unlockCanvasAndPost(mCanvas);
 					mCanvas = null;
 				}
-				isFindHead = true;
 				bRet = true;
 			} else {
 				// A frame that would overrun cache is abandoned, and the search restarts from the
