@@ -208,11 +208,11 @@ public class MorePSKActivity extends APActivity implements View.OnClickListener 
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// OK only stores ssid and pwd for handler case 5; nothing is sent from
-						// this dialog.
+						// OK stores ssid and pwd for handler case 5, then sends 1 (Reboot).
 						mTipDialog.dismiss();
 						MorePSKActivity.this.ssid = ssid;
 						MorePSKActivity.this.pwd = pass;
+						handler.sendEmptyMessage(1);
 					}
 				}
 		);

@@ -66,7 +66,6 @@ public class MorePSKActivityTest {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(a.getString(R.string.str_wifi_modifity_confirm), shadowOf(d).getMessage().toString());
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		a.Reboot();
 		assertTrue(sent(from, "http GET /?action=reboot"));
 		assertTrue(a.isFinishing());
 		WifiManager wm = RuntimeEnvironment.getApplication().getSystemService(WifiManager.class);
