@@ -147,6 +147,9 @@ public class MoreActivity extends APActivity implements View.OnClickListener {
 			intent.setClass(this, MorePSKActivity.class);
 			startActivity(intent);
 			break;
+		case R.id.more_page_reset:
+			handler.sendEmptyMessage(1);
+			break;
 		case R.id.more_page_back:
 			finish();
 			break;

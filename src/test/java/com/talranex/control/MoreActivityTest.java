@@ -92,6 +92,16 @@ public class MoreActivityTest {
 		}
 	}
 
+	@Test
+	public void resetRowRebootsAndFinishes() {
+		ETGlobal.isHttp = true;
+		MoreActivity m = open(MoreActivity.class);
+		int from = Device.log().size();
+		m.findViewById(R.id.more_page_reset).performClick();
+		assertTrue(MorePSKActivityTest.sent(from, "http GET /?action=reboot"));
+		assertTrue(m.isFinishing());
+	}
+
 	private static void assertStarts(Activity from, Class<?> c) {
 		assertEquals(c.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
 	}
