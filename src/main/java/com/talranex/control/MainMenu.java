@@ -654,6 +654,7 @@ public class MainMenu extends NetWorkActivity {
                         ETGlobal.mNetClient = new ETUDPClient(ip, 8196);
                         ETGlobal.mTg = ETGlobal.mNetClient;
                         ETGlobal.mHost = "http://" + ip + ":8196";
+                        mHandler.sendEmptyMessage(1);
                     }
                 }
             });

@@ -7,15 +7,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.SurfaceHolder;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.mj.education.R;
 import com.talranex.Device;
 import com.talranex.app.ETGlobal;
 import com.talranex.common.network.wifi.ETUDPClient;
+import com.talranex.view.coustomviews.ETVideoView;
 
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,7 +40,7 @@ public class FirmwareAndSearchTest {
 	}
 
 	@Test
-	public void searchOffersDeviceAndChoiceBecomesTheHost() {
+	public void searchChoiceBecomesTheHostAndOpensTheCamera() throws Exception {
 		Device.joinWifi(Device.SSID); // connected: no Wi-Fi scan dialog
 		ETGlobal.mNetClient = null;
 		MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
@@ -44,6 +50,22 @@ public class FirmwareAndSearchTest {
 		assertNotNull(ETGlobal.mNetClient);
 		assertSame(ETGlobal.mNetClient, ETGlobal.mTg);
 		assertEquals("http://" + Device.IP + ":8196", ETGlobal.mHost);
+		// the choice probes mHost over HTTP, then the camera screen streams from it
+		assertTrue(Device.waitFor(15, () -> shadowOf(menu).peekNextStartedActivity() != null));
+		Intent camera = shadowOf(menu).getNextStartedActivity();
+		assertEquals(UcamActivity.class.getName(), camera.getComponent().getClassName());
+		ActivityController<UcamActivity> c = Robolectric.buildActivity(UcamActivity.class, camera);
+		c.get().ip = Device.IP;
+		c.get().port = 80;
+		ETVideoView video = (ETVideoView) ((FrameLayout) c.setup().get().findViewById(R.id.ucam_video_frame)).getChildAt(0);
+		AtomicInteger frames = new AtomicInteger();
+		UcamActivityTest.field(video, "mHold", Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
+				new Class<?>[] {SurfaceHolder.class}, (p, m, args) -> {
+					frames.incrementAndGet(); // lockCanvas, once a frame
+					return null;
+				}));
+		assertTrue(Device.waitFor(15, () -> frames.get() >= 2));
+		c.pause().stop().destroy();
 	}
 
 	@Test

@@ -13,7 +13,6 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
-import android.os.Handler;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -26,7 +25,6 @@ import com.talranex.common.tools.CrashHandler;
 import com.talranex.common.tools.ETVersion;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -210,7 +208,7 @@ public class MainMenuTest {
 	}
 
 	@Test
-	public void cameraButtonAndHttpProbe() throws Exception {
+	public void cameraButtonAndFailedHttpProbe() {
 		Device.joinWifi(Device.SSID);
 		start();
 		assertTrue(Device.waitFor(15, () -> ShadowToast.showedToast("Connect successfully")));
@@ -223,15 +221,10 @@ public class MainMenuTest {
 		assertEquals(UcamActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals(Device.IP, i.getStringExtra("RTSPIP"));
 
-		Field f = MainMenu.class.getDeclaredField("mHandler");
-		f.setAccessible(true);
-		Handler handler = (Handler) f.get(menu);
-		ETGlobal.mHost = "http://" + Device.IP + ":80";
-		handler.sendEmptyMessage(1);
-		assertTrue(Device.waitFor(15, () -> shadowOf(menu).peekNextStartedActivity() != null));
-		assertEquals(UcamActivity.class.getName(), started());
+		// the search choice probes mHost; here nothing answers there before the probe runs
+		AlertDialog search = titled("Choose the device");
+		shadowOf(search).clickOnItem(Arrays.asList(shadowOf(search).getItems()).indexOf(Device.IP));
 		ETGlobal.mHost = "http://" + Device.IP + ":1";
-		handler.sendEmptyMessage(1);
 		String err = app.getString(R.string.str_err_info);
 		assertNotNull(shown(d -> err.equals(String.valueOf(shadowOf(d).getMessage()))));
 		assertNull(started());
