@@ -36,6 +36,10 @@ ip -n $APP_NS link set ${NS}veth0 up
 ip -n $DEV_NS link set ${NS}veth1 up
 # The app's 255.255.255.255 broadcast leaves through the veth.
 ip -n $APP_NS route add default dev ${NS}veth0
+# A second network of the phone (its mobile data), listed before the Wi-Fi: the handshake must
+# take its own address from the Wi-Fi connection.
+ip -n $APP_NS link add link ${NS}veth0 name ${NS}mob up type macvlan
+ip -n $APP_NS addr add 10.232.0.2/24 brd + dev ${NS}mob
 
 ip netns exec $DEV_NS java stubs/device/CameraDevice.java $SSID $VERSION > "$LOG" 2>&1 &
 DEV_PID=$!
@@ -44,7 +48,7 @@ for _ in $(seq 1 60); do
 	sleep 1
 done
 
-props="-Ddevice.ip=$DEV_IP -Ddevice.ssid=$SSID -Ddevice.version=$VERSION -Ddevice.log=$LOG"
+props="-Dapp.ip=$APP_IP -Ddevice.ip=$DEV_IP -Ddevice.ssid=$SSID -Ddevice.version=$VERSION -Ddevice.log=$LOG"
 if [ "$what" = start ]; then
 	ip netns exec $APP_NS mvn -B -q -o test -Dtest=MainMenuLauncher $props
 else

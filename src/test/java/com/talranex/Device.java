@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.InetAddresses;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -24,6 +25,8 @@ import org.robolectric.shadows.ShadowWifiInfo;
 /** The device stand-in that run.sh starts (its address, SSID, version and log) and test waits. */
 public final class Device {
 	public static final String IP = System.getProperty("device.ip", "127.0.0.1");
+	/** The app namespace's own address, the phone's on the Wi-Fi. */
+	public static final String APP_IP = System.getProperty("app.ip", "127.0.0.1");
 	public static final String SSID = System.getProperty("device.ssid", "CameraAP");
 	public static final String VERSION = System.getProperty("device.version", "1.2.3");
 
@@ -67,6 +70,7 @@ public final class Device {
 		Context context = RuntimeEnvironment.getApplication();
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setSSID(ssid);
+		shadowOf(info).setInetAddress(InetAddresses.parseNumericAddress(APP_IP));
 		shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);

@@ -10,8 +10,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
-
-import com.talranex.common.tools.ETTool;
+import android.text.format.Formatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,9 +51,9 @@ public class WifiUtils {
 		return mWifiManager.getConnectionInfo();
 	}
 
-	// The real address of this machine's interface, so MJApi can drop its own broadcast.
+	// The Wi-Fi connection's address, so MJApi can drop its own broadcast.
 	public String getIPAddress(boolean useIPv4) {
-		return ETTool.getLocalIpAddress(useIPv4);
+		return Formatter.formatIpAddress(mWifiManager.getConnectionInfo().getIpAddress());
 	}
 
 	public void bindWifiNetwork() {

@@ -33,6 +33,8 @@ public class MJApiTest {
 
 	@Test
 	public void handshakeFillsMainScreenOrAsksForTheSsid() {
+		// run.sh gives the app's namespace a second network, listed first: the app's own
+		// broadcast is told from the reply by the Wi-Fi address.
 		Device.joinWifi(Device.SSID);
 		MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
 		assertTrue(Device.waitFor(15, () -> ShadowToast.showedToast("Connect successfully")));
