@@ -149,9 +149,11 @@ public class MainMenuTest {
 
 	@Test
 	public void switchWifiEnablesScansAndConnects() {
-		wifi.setWifiEnabled(false);
+		// on the Wi-Fi first, so the start's handshake finds the device; then the user turns it off
+		Device.joinWifi(Device.SSID);
 		start();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		assertTrue(Device.waitFor(15, () -> ShadowToast.showedToast("Connect successfully")));
+		wifi.setWifiEnabled(false);
 		click(R.id.btn_switch_wifi);
 		AlertDialog enable = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(enable.isShowing());
