@@ -8,20 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.SurfaceHolder;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.mj.education.R;
 import com.talranex.Device;
 import com.talranex.app.ETGlobal;
 import com.talranex.common.network.wifi.ETUDPClient;
-import com.talranex.view.coustomviews.ETVideoView;
 
-import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Test;
@@ -57,14 +53,9 @@ public class FirmwareAndSearchTest {
 		ActivityController<UcamActivity> c = Robolectric.buildActivity(UcamActivity.class, camera);
 		c.get().ip = Device.IP;
 		c.get().port = 80;
-		ETVideoView video = (ETVideoView) ((FrameLayout) c.setup().get().findViewById(R.id.ucam_video_frame)).getChildAt(0);
-		AtomicInteger frames = new AtomicInteger();
-		UcamActivityTest.field(video, "mHold", Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
-				new Class<?>[] {SurfaceHolder.class}, (p, m, args) -> {
-					frames.incrementAndGet(); // lockCanvas, once a frame
-					return null;
-				}));
-		assertTrue(Device.waitFor(15, () -> frames.get() >= 2));
+		List<String> frames = new Vector<String>();
+		UcamActivityTest.video(c.setup().get(), frames);
+		assertTrue(Device.waitFor(15, () -> frames.size() >= 2));
 		c.pause().stop().destroy();
 	}
 
