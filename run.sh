@@ -5,6 +5,8 @@
 # namespace of their own, joined by a veth pair, so the app's broadcasts reach only the stand-in.
 set -euo pipefail
 cd "$(dirname "$0")"
+# File names and text in UTF-8, as on a phone (the tests store files under non-ASCII names).
+export LC_ALL=C.UTF-8
 what=${1:-test}
 shift || true
 # NS names the namespaces and veth ends, so that two checkouts can test at once.

@@ -649,8 +649,10 @@ public class MainMenu extends NetWorkActivity {
                 public void onOk(String ip) {
                     if (!TextUtils.isEmpty(ip)) {
                         mSave.edit().putString("ip", ip).commit();
-                        // The chosen address replaces the shared client, ETGlobal.mTg (the same
-                        // object) and the HTTP host, all on port 8196.
+                        // The chosen address becomes the device address of the JSON commands and
+                        // replaces the shared client, ETGlobal.mTg (the same object) and the HTTP
+                        // host, these three on port 8196.
+                        ETGlobal.ip = ip;
                         ETGlobal.mNetClient = new ETUDPClient(ip, 8196);
                         ETGlobal.mTg = ETGlobal.mNetClient;
                         ETGlobal.mHost = "http://" + ip + ":8196";

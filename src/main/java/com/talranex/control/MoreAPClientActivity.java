@@ -326,8 +326,7 @@ public class MoreAPClientActivity extends APActivity implements View.OnClickList
 					for (int i = 0; i < len; i++) {
 
 						// Only the first scan result whose SSID matches is used. With no match,
-						// modes stays empty, nothing is written, but "ip" is still cleared and
-						// reboot is still requested.
+						// modes stays empty and the error message 0 is sent instead.
 						if (mWifiList.get(i).SSID.equals(ssid)) {
 							int freq = mWifiList.get(i).frequency;
 							auth = mWifiManager.getSecurity(mWifiList.get(i));
@@ -339,14 +338,18 @@ public class MoreAPClientActivity extends APActivity implements View.OnClickList
 							modes.add(new WifiMode("ApCliEncrypType ", "AES"));
 							modes.add(new WifiMode("ApCliWPAPSK ", pass));
 							modes.add(new WifiMode("AutoChannelSelect ", "0"));
-							// Maps 2.4 GHz centre frequencies to channel numbers: 2412 -> 1, 2437
-							// -> 6, 2462 -> 11.
-							channel = (freq - 2412) / 5 + 1;
+							// Maps centre frequencies to channel numbers: 2412 -> 1, 2437 -> 6,
+							// 2484 -> 14, 5180 -> 36.
+							channel = freq == 2484 ? 14 : freq < 2484 ? (freq - 2407) / 5 : (freq - 5000) / 5;
 							modes.add(new WifiMode("Channel ", String
 									.valueOf(channel)));
 							modes.add(new WifiMode("OperationMode ", "3"));
 							break;
 						}
+					}
+					if (modes.isEmpty()) {
+						handler.sendEmptyMessage(0);
+						return;
 					}
 
 					byte[] readBuf = new byte[100];
@@ -367,8 +370,8 @@ public class MoreAPClientActivity extends APActivity implements View.OnClickList
 							// reply.
 							Arrays.fill(readBuf, (byte) 0);
 							ETGlobal.mTg.read(readBuf, readBuf.length);
-							// 200 ms pause between commands. An exception on one command is
-							// caught, so the remaining ones are still sent.
+							// 200 ms pause between commands. A command that fails ends the sending
+							// with the error message 0: then no ip is cleared and no reboot sent.
 							Thread.sleep(200);
 
 							if (ETGlobal.sIsDebug) {
@@ -379,6 +382,8 @@ public class MoreAPClientActivity extends APActivity implements View.OnClickList
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.obtainMessage(0, e).sendToTarget();
+							return;
 						}
 					}
 

@@ -115,8 +115,8 @@ public abstract class NetWorkActivity extends BaseActivity {
 			String msg1 = "";
 			System.out.println(LOG_TAG + "---->>>> run() -> 发送开始  " + requestJson);
 			try {
-				// This uses this class's ip and port fields, not ETGlobal.ip.
-				socket = new Socket(ip, port);
+				// The device address that initNetwork or the search set, on this class's port.
+				socket = new Socket(ETGlobal.ip, port);
 
 				// 获取输出流, 向服务器端发送信息
 				OutputStream os = socket.getOutputStream();// 字节输出流
@@ -140,8 +140,7 @@ public abstract class NetWorkActivity extends BaseActivity {
 				System.out.println(LOG_TAG + "---->>>> run() -> msg1 : " + msg1);
 				String msg2 = handleJson(msg1);
 				Log.d(LOG_TAG, "---->>>> run() -> msg2 : " + msg2); // 收到json 是解析不出来，前面有定义头和长度，要先去掉前面几位定长信息
-				// The handler gets a message only when the exchange succeeds. On an IOException
-				// nothing is posted.
+				// On an IOException the handler gets the same message with an empty reply.
 				Message msg = handler.obtainMessage();
 				msg.what = requestType;
 				msg.obj = msg2;
@@ -149,9 +148,11 @@ public abstract class NetWorkActivity extends BaseActivity {
 
 			} catch (UnknownHostException e) {
 				e.printStackTrace();
+				handler.obtainMessage(requestType, "").sendToTarget();
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				handler.obtainMessage(requestType, "").sendToTarget();
 			} finally {
 
 				if (socket != null) {
@@ -187,9 +188,9 @@ public abstract class NetWorkActivity extends BaseActivity {
 		if (split.length >= 2) {
 			Log.d(LOG_TAG, "---->>>> handleJson() -> split[1] = " + split[1]);
 			Log.d(LOG_TAG, "---->>>> handleJson() -> split[1].length() = " + split[1].length());
-			// Only the text between the first and second "@" is returned, so a body containing "@"
-			// is cut short. With no "@" at all the result is "".
-			onjString = split[1].substring(0, split[1].length());
+			// Everything after the first "@" is returned, so a body may contain "@". With no "@"
+			// at all the result is "".
+			onjString = string.substring(headStr.length() + 1);
 
 		}
 		return onjString;

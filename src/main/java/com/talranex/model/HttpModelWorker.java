@@ -153,7 +153,6 @@ public class HttpModelWorker extends Thread implements Runnable {
 		// The "url" key holds the URL without the query string.
 		b.putString("url", url); // 存入发送的url
 		System.out.println("url" + baseUrl);
-		HttpGet localHttpGet = new HttpGet(baseUrl);
 		//设置超时时间
 		HttpConnectionParams.setConnectionTimeout(mHttpClient.getParams(), 2000);
 		HttpConnectionParams.setSoTimeout(mHttpClient.getParams(), 2000);
@@ -162,6 +161,9 @@ public class HttpModelWorker extends Thread implements Runnable {
 			// MODELWORKER_ERROR.
 			Thread.sleep(500);
 
+			// A URL that is not a valid URI (a space in a value) throws here and is reported as
+			// MODELWORKER_ERROR.
+			HttpGet localHttpGet = new HttpGet(baseUrl);
 			HttpResponse mHttpResponse = mHttpClient.execute(localHttpGet);
 
 			String data = EntityUtils.toString(mHttpResponse.getEntity(), org.apache.http.protocol.HTTP.UTF_8);
@@ -203,6 +205,8 @@ public class HttpModelWorker extends Thread implements Runnable {
 			e.printStackTrace();
 		}
 
+		// This worker's connections end with its one request.
+		mHttpClient.getConnectionManager().shutdown();
 		// With no handler, the result is dropped silently.
 		if (mHandler != null) {
 			mHandler.sendMessage(msg);

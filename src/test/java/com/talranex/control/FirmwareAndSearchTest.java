@@ -39,6 +39,7 @@ public class FirmwareAndSearchTest {
 	public void searchChoiceBecomesTheHostAndOpensTheCamera() throws Exception {
 		Device.joinWifi(Device.SSID); // connected: no Wi-Fi scan dialog
 		ETGlobal.mNetClient = null;
+		ETGlobal.ip = "127.0.0.1"; // an address from before the search, where no device is
 		MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
 		assertTrue(Device.waitFor(15, () -> items().contains(Device.IP)));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(items().indexOf(Device.IP));
@@ -50,12 +51,13 @@ public class FirmwareAndSearchTest {
 		assertTrue(Device.waitFor(15, () -> shadowOf(menu).peekNextStartedActivity() != null));
 		Intent camera = shadowOf(menu).getNextStartedActivity();
 		assertEquals(UcamActivity.class.getName(), camera.getComponent().getClassName());
-		ActivityController<UcamActivity> c = Robolectric.buildActivity(UcamActivity.class, camera);
-		c.get().ip = Device.IP;
-		c.get().port = 80;
+		int from = Device.log().size();
+		ActivityController<UcamActivity> c = Robolectric.buildActivity(UcamActivity.class, camera).setup();
 		List<String> frames = new Vector<String>();
-		UcamActivityTest.video(c.setup().get(), frames);
+		UcamActivityTest.video(c.get(), frames);
 		assertTrue(Device.waitFor(15, () -> frames.size() >= 2));
+		// its commands go to the chosen device too
+		assertTrue(UcamActivityTest.sent(from, "CW_JSON_GetVideo", "{"));
 		c.pause().stop().destroy();
 	}
 
@@ -75,8 +77,6 @@ public class FirmwareAndSearchTest {
 
 		ActivityController<MoreActivity> c = Robolectric.buildActivity(MoreActivity.class);
 		MoreActivity more = c.get();
-		more.ip = Device.IP;
-		more.port = 80;
 		ETGlobal.mNetClient = null;
 		more.getSharedPreferences("UCamInfo", 0).edit().putString("ip", Device.IP).commit();
 		MainMenu.strFW = " --";

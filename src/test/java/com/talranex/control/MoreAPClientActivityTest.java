@@ -1,6 +1,7 @@
 package com.talranex.control;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,6 +81,22 @@ public class MoreAPClientActivityTest {
 		assertEquals("", MoreActivityTest.prefs().getString("ip", null));
 		assertEquals("2", MoreActivityTest.prefs().getString("mode", null));
 		assertTrue(MorePSKActivityTest.has(wm.getConfiguredNetworks(), "Office", "secret123"));
+	}
+
+	@Test
+	public void unscannedNetworkShowsErrorAndKeepsTheDevice() {
+		open();
+		EditText ssid = a.findViewById(R.id.activity_ap_client_edit_ssid);
+		assertTrue(Device.waitFor(2, () -> ssid.getText().toString().equals("Home")));
+		ssid.setText("Cafe");
+		ETGlobal.isHttp = false;
+		ETGlobal.mTg = new ETUDPClient(Device.IP, 8196);
+		int from = Device.log().size();
+		confirm("secret123");
+		assertTrue(Device.waitFor(5, () -> ShadowToast.showedToast("baocuole ")));
+		assertEquals(Device.IP, MoreActivityTest.prefs().getString("ip", null));
+		assertFalse(a.isFinishing());
+		assertFalse(Device.log().subList(from, Device.log().size()).stream().anyMatch(l -> l.startsWith("w5")));
 	}
 
 	@Test

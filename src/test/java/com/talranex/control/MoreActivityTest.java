@@ -10,6 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,12 +22,15 @@ import com.talranex.common.tools.ETVersion;
 import com.talranex.model.Protocol;
 import com.mj.education.R;
 
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreActivityTest {
@@ -33,10 +39,7 @@ public class MoreActivityTest {
 	static <T extends NetWorkActivity> T open(Class<T> c) {
 		prefs().edit().putString("ip", Device.IP).commit();
 		ETGlobal.mNetClient = null;
-		ActivityController<T> ac = Robolectric.buildActivity(c);
-		ac.get().ip = Device.IP;
-		ac.get().port = 80;
-		return ac.setup().get();
+		return Robolectric.buildActivity(c).setup().get();
 	}
 
 	static SharedPreferences prefs() {
@@ -100,6 +103,20 @@ public class MoreActivityTest {
 		m.findViewById(R.id.more_page_reset).performClick();
 		assertTrue(MorePSKActivityTest.sent(from, "http GET /?action=reboot"));
 		assertTrue(m.isFinishing());
+	}
+
+	@Test
+	public void unreachableDeviceStillAnswersTheCommand() {
+		MoreActivity m = open(MoreActivity.class);
+		ETGlobal.ip = "127.0.0.1"; // no device listens here
+		List<Object> replies = new Vector<Object>();
+		m.cmdR(Protocol.TWSystemInfo(), new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				replies.add(msg.what + ":" + msg.obj);
+			}
+		}, 7);
+		assertTrue(Device.waitFor(10, () -> replies.equals(Arrays.asList("7:"))));
 	}
 
 	private static void assertStarts(Activity from, Class<?> c) {

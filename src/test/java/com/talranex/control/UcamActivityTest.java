@@ -78,10 +78,7 @@ public class UcamActivityTest {
 		ETGlobal.isTW = true;
 		ETGlobal.mVideoW = 640;
 		ETGlobal.mVideoH = 480;
-		ActivityController<UcamActivity> c = Robolectric.buildActivity(UcamActivity.class, intent);
-		c.get().ip = Device.IP;
-		c.get().port = 80;
-		return c.setup();
+		return Robolectric.buildActivity(UcamActivity.class, intent).setup();
 	}
 
 	static Object field(Object o, String name, Object value) throws Exception {
@@ -104,8 +101,6 @@ public class UcamActivityTest {
 		};
 		field(video, "mHold", Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
 				new Class<?>[] {SurfaceHolder.class}, (p, m, args) -> m.getName().equals("lockCanvas") ? screen : null));
-		field(video, "ip", Device.IP);
-		field(video, "port", 80);
 		return video;
 	}
 
@@ -127,6 +122,8 @@ public class UcamActivityTest {
 
 	@Test
 	public void streamPhotoRecordAndTap() throws Exception {
+		// storage under a name with letters beyond ASCII, as a phone's may be
+		ShadowEnvironment.setExternalStorageDirectory(Files.createTempDirectory("Speicher-ü"));
 		ActivityController<UcamActivity> c = open();
 		UcamActivity a = c.get();
 		List<String> frames = new Vector<String>();
@@ -261,9 +258,13 @@ public class UcamActivityTest {
 			new Thread(() -> {
 				while (!server.isClosed()) {
 					try (Socket s = server.accept()) {
+						InputStream in = s.getInputStream();
+						// the screen's commands come here too: only the stream's GET counts
+						if (in.read() != 'G') {
+							continue;
+						}
 						drawnAtConnect.add(frames.size());
 						watching.await(10, TimeUnit.SECONDS);
-						InputStream in = s.getInputStream();
 						for (int end = 0; end < 4; ) {
 							int ch = in.read();
 							end = ch < 0 ? 4 : (ch == '\r' || ch == '\n') ? end + 1 : 0;
@@ -280,10 +281,8 @@ public class UcamActivityTest {
 					.putString("ip", server.getInetAddress().getHostAddress()).commit();
 			ETGlobal.mNetClient = null;
 			ETGlobal.isTW = true;
-			ActivityController<UcamActivity> c = Robolectric.buildActivity(UcamActivity.class);
-			c.get().ip = Device.IP;
-			c.get().port = 80;
-			video(c.setup().get(), frames);
+			ActivityController<UcamActivity> c = Robolectric.buildActivity(UcamActivity.class).setup();
+			video(c.get(), frames);
 			watching.countDown();
 			assertTrue(Device.waitFor(20, () -> drawnAtConnect.size() >= 2));
 			assertEquals(40, (int) drawnAtConnect.get(1));

@@ -52,5 +52,10 @@ public class HttpModelWorkerTest {
 		assertTrue(Device.waitFor(10, () -> got.size() == 2));
 		assertEquals(10, got.get(1).what);
 		assertNull(got.get(1).peekData());
+
+		// a value that makes no valid URI is a failure too
+		new HttpModelWorker(ETGlobal.mHost, Arrays.asList(new BasicNameValuePair("a", "x y")), handler).start();
+		assertTrue(Device.waitFor(10, () -> got.size() == 3));
+		assertEquals(10, got.get(2).what);
 	}
 }

@@ -61,11 +61,11 @@ public class AdapterListRight extends BaseAdapter {
 		
 		// Rebound on every bind because the row view is recycled, and it captures this row's
 		// position. It is set before setChecked below, so a state change made while binding
-		// reaches this row's listener.
+		// reaches this row's listener, which ignores the row that is already chosen.
 		holder.mRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				if (isChecked) {
+				if (isChecked && !mItems.get(position).mIsRadio) {
 					mPosition = position;
 					int len = mItems.size();
 					// Clearing every flag first keeps at most one item marked mIsRadio.

@@ -581,8 +581,8 @@ public class ETVideoView extends VideoView{
 	protected String handleJson(String fullout) {
 		Log.d(LOG_TAG, "---->>>> handleJson() <<<<----");
 		String str = "";
-		// The reply body is the text between the first and second "@", so an "@" inside the JSON
-		// cuts it short. With no "@" the result is empty.
+		// The reply body is everything after the first "@", so the JSON may contain "@". With no
+		// "@" the result is empty.
 		String[] buf = fullout.split("@");
 
 		Log.d(LOG_TAG, "---->>>> handleJson() -> split = " + buf);
@@ -602,7 +602,7 @@ public class ETVideoView extends VideoView{
 		if (buf.length >= 2) {
 			Log.d(LOG_TAG, "---->>>> handleJson() -> split[1] = " + buf[1]);
 			Log.d(LOG_TAG, "---->>>> handleJson() -> split[1].length() = " + buf[1].length());
-			str = buf[1].substring(0, buf[1].length());
+			str = fullout.substring(buf[0].length() + 1);
 		}
 
 		return str;
@@ -751,9 +751,9 @@ public class ETVideoView extends VideoView{
 
 			try {
 
-				// Fixed device address. shutdownOutput marks the end of the request, and the reply
-				// is read until the device closes the connection.
-				socket = new Socket(ip, port);
+				// The device address that initNetwork or the search set. shutdownOutput marks the
+				// end of the request, and the reply is read until the device closes the connection.
+				socket = new Socket(ETGlobal.ip, port);
 
 				OutputStream outputStream = socket.getOutputStream();
 
@@ -789,9 +789,11 @@ public class ETVideoView extends VideoView{
 
 			} catch (UnknownHostException e) {
 				e.printStackTrace();
+				handler.obtainMessage(requestType, "").sendToTarget();
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				handler.obtainMessage(requestType, "").sendToTarget();
 
 			} finally {
 				if (socket != null) {
@@ -815,7 +817,7 @@ public class ETVideoView extends VideoView{
 			JSONObject jsonObject = new JSONObject(responseJson);
 			JSONObject headJson = jsonObject.getJSONObject("head");
 			int code = headJson.getInt("code");
-			// Code 0 in the head means success, and any other code shows the failure toast.
+			// Code 0 in the head means success; any other code, or no reply, shows the failure toast.
 			if(code == 0) {
 				Toast.makeText(ETVideoView.this.getContext(), "操作成功",
 						Toast.LENGTH_LONG).show();
@@ -825,6 +827,7 @@ public class ETVideoView extends VideoView{
 			}
 	   } catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(ETVideoView.this.getContext(), "操作失败", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -844,6 +847,7 @@ public class ETVideoView extends VideoView{
 			}
 	   } catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(ETVideoView.this.getContext(), "抓拍失败", Toast.LENGTH_LONG).show();
 		}
 	}
 

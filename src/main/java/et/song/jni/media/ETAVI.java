@@ -48,9 +48,9 @@ public final class ETAVI {
             // get the same path.
             String fileName = simpleDate.format(new Date()) + ".avi";
             String _path = root + File.separator + fileName;
-            // Frames is never changed here, so the native side always gets 450. Any negative
-            // native result becomes -1, and anything else becomes 0.
-            int errno = open(_path.getBytes(), _path.length(), Fps, Frames, Width, Height);
+            // Frames is never changed here, so the native side always gets 450. The length is the
+            // path's byte count. Any negative native result becomes -1, and anything else 0.
+            int errno = open(_path.getBytes(), _path.getBytes().length, Fps, Frames, Width, Height);
             return errno < 0 ? -1 : 0;
         }
         return -1;
@@ -75,13 +75,16 @@ public final class ETAVI {
             String fileName = simpleDate.format(new Date()) + ".jpg";
             final String _path = root + File.separator + fileName;
             BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(new File(_path)));
-            if (ETGlobal.isPicToPhoto) {
-                AlbumContentUtil.getUtil().addNewPhotoRecord(new File(_path).getPath());
+            try {
+                if (ETGlobal.isPicToPhoto) {
+                    AlbumContentUtil.getUtil().addNewPhotoRecord(new File(_path).getPath());
+                }
+                Log.i("ETAVI", "write to " + root + File.separator + fileName);
+                out.write(data, 0, size);
+                out.flush();
+            } finally {
+                out.close();
             }
-            Log.i("ETAVI", "write to " + root + File.separator + fileName);
-            out.write(data, 0, size);
-            out.flush();
-            out.close();
             // 稍后再通知图库扫描新图片
             new Thread(new Runnable() {
                 @Override

@@ -37,32 +37,32 @@ class DataStruct
 	
 	public void setiPadID(String str) {
 		byte[] d = str.getBytes(Charset.forName("UTF-8"));
-		System.arraycopy(d, 0, iPadID, 0, Math.min(str.length(), iPadID.length));
+		System.arraycopy(d, 0, iPadID, 0, Math.min(d.length, iPadID.length));
 	}
 	
 	public void setiPadName(String str) {
 		byte[] d = str.getBytes(Charset.forName("UTF-8"));
-		System.arraycopy(d, 0, iPadName, 0, Math.min(str.length(), iPadName.length));
+		System.arraycopy(d, 0, iPadName, 0, Math.min(d.length, iPadName.length));
 	}
 	
 	public void setCurApSSID(String str) {
 		byte[] d = str.getBytes(Charset.forName("UTF-8"));
-		System.arraycopy(d, 0, curApSSID, 0, Math.min(str.length(), curApSSID.length));
+		System.arraycopy(d, 0, curApSSID, 0, Math.min(d.length, curApSSID.length));
 	}
 	
 	public void setServerIP(String str) {
 		byte[] d = str.getBytes(Charset.forName("UTF-8"));
-		System.arraycopy(d, 0, serverIP, 0, Math.min(str.length(), serverIP.length));
+		System.arraycopy(d, 0, serverIP, 0, Math.min(d.length, serverIP.length));
 	}
 	
 	public void setExpApSSID(String str) {
 		byte[] d = str.getBytes(Charset.forName("UTF-8"));
-		System.arraycopy(d, 0, expApSSID, 0, Math.min(str.length(), expApSSID.length));
+		System.arraycopy(d, 0, expApSSID, 0, Math.min(d.length, expApSSID.length));
 	}
 	
 	public void setRtspIP(String str) {
 		byte[] d = str.getBytes(Charset.forName("UTF-8"));
-		System.arraycopy(d, 0, rtspIP, 0, Math.min(str.length(), rtspIP.length));
+		System.arraycopy(d, 0, rtspIP, 0, Math.min(d.length, rtspIP.length));
 	}
 
 	public byte[] toByteArray() {

@@ -83,6 +83,9 @@ public class MJApi {
 				dSocket.setBroadcast(true);
 			} catch (SocketException e1) {
 				e1.printStackTrace();
+				// no socket (8199 taken): the handshake fails at once
+				mHandler.sendEmptyMessage(12);
+				return;
 			}
 		
 
@@ -128,7 +131,7 @@ public class MJApi {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
-					if (i <= MAX_RETRY_COUNT) {
+					if (i < MAX_RETRY_COUNT) {
 						mHandler.sendEmptyMessage(11);
 						try {
 							dSocket.send(dPacket);

@@ -51,7 +51,7 @@ public class MJApiTest {
 	}
 
 	@Test
-	public void noAnswerRetriesFourTimesThenFails() {
+	public void noAnswerRetriesThreeTimesThenFailsTakenPortFailsAtOnce() throws Exception {
 		waitPortFree();
 		List<Integer> codes = new ArrayList<>();
 		Handler handler = new Handler(Looper.getMainLooper()) {
@@ -65,8 +65,16 @@ public class MJApiTest {
 		api.mServerIP = "10.231.0.77"; // no host there
 		api.startUp();
 		assertTrue(Device.waitFor(40, () -> codes.contains(12)));
-		assertEquals(Arrays.asList(15, 11, 11, 11, 11, 12), codes);
+		assertEquals(Arrays.asList(15, 11, 11, 11, 12), codes);
 		assertFalse(Device.log().stream().anyMatch(l -> l.startsWith("handshake pad=" + api.mGuid)));
+
+		// another program holds 8199: no retries, the handshake fails at once
+		codes.clear();
+		try (DatagramSocket taken = new DatagramSocket(8199)) {
+			api.startUp();
+			assertTrue(Device.waitFor(10, () -> codes.contains(12)));
+			assertEquals(Arrays.asList(15, 12), codes);
+		}
 	}
 
 	@Test
