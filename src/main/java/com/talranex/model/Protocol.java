@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class Protocol {
 	/**
-	 * Shared by Room and CWJSONSetCameraIris only. The other commands here send channel 0
+	 * Shared by Zoom and CWJSONSetCameraIris only. The other commands here send channel 0
 	 * directly, so changing this affects just those two.
 	 */
 	public static int channelID = 1;
@@ -26,17 +26,16 @@ public class Protocol {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String json22 = BaseParam.ObjectToJson(param);
-		return json22;
+		return BaseParam.ObjectToJson(param);
 	}
 
 	/**
 	 * Only the zoom model varies. Engine and digital zoom values are always sent as 0.
 	 */
-	public static String Room(int ZoomModel) {
-		BaseParam<RoomCmd> param = new BaseParam<RoomCmd>();
+	public static String Zoom(int ZoomModel) {
+		BaseParam<ZoomCmd> param = new BaseParam<ZoomCmd>();
 		param.head.setAction("CW_JSON_SetCameraZoom");
-		param.body = new RoomCmd();
+		param.body = new ZoomCmd();
 
 		param.body.setChannelID(channelID);
 		param.body.setEngineZoomValue(0);
@@ -228,7 +227,7 @@ public class Protocol {
 		param.body = jctime;
 		return param.ObjectCMDStr();
 	}
-	public static String CWJSONSGetCameraLens() {
+	public static String CWJSONGetCameraLens() {
 		BaseParam<CWJSONSetCameraLens> param = new BaseParam<CWJSONSetCameraLens>();
 		param.head.setAction("CW_JSON_GetCameraLens");
 		// Same pattern as the video request: every lens field is set to 1, with channel 0.
@@ -249,7 +248,7 @@ public class Protocol {
 		param.body = jlens;
 		return param.ObjectCMDStr();
 	}
-	public static String CWJSONSSetCameraLens(CWJSONSetCameraLens jlens) {
+	public static String CWJSONSetCameraLens(CWJSONSetCameraLens jlens) {
 		BaseParam<CWJSONSetCameraLens> param = new BaseParam<CWJSONSetCameraLens>();
 		param.head.setAction("CW_JSON_SetCameraLens");
 		param.body = jlens;

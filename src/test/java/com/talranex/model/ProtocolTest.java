@@ -26,9 +26,9 @@ public class ProtocolTest {
 		assertEquals(2, manual.getJSONObject("body").getInt("AFStepLen"));
 
 		Protocol.channelID = 2;
-		JSONObject room = new JSONObject(Protocol.Room(3)).getJSONObject("body");
-		assertEquals(2, room.getInt("ChannelID"));
-		assertEquals(3, room.getInt("ZoomModel"));
+		JSONObject zoom = new JSONObject(Protocol.Zoom(3)).getJSONObject("body");
+		assertEquals(2, zoom.getInt("ChannelID"));
+		assertEquals(3, zoom.getInt("ZoomModel"));
 		Protocol.channelID = 1;
 
 		// The fixed device-info request goes out as it is written.

@@ -1,10 +1,10 @@
 package com.talranex.model;
 
 /**
- * Body of the CW_JSON_SetCameraZoom command. Protocol.Room fills it through the setters, while the
+ * Body of the CW_JSON_SetCameraZoom command. Protocol.Zoom fills it through the setters, while the
  * fields themselves stay public.
  */
-public class RoomCmd {
+public class ZoomCmd {
 	public int ChannelID;
 
 	public int getChannelID() {
