@@ -66,7 +66,7 @@ public class MainMenu extends NetWorkActivity {
     /**
      * This key lives in mSave. Once true, checkZeroByteImageAndFix does nothing.
      */
-    public static final String PREFERENCE_KEY_HAS_FIX_ZEARO_BYTE_IMAGE = "hasFixZeroByteImage";
+    public static final String PREFERENCE_KEY_HAS_FIX_ZERO_BYTE_IMAGE = "hasFixZeroByteImage";
     private PopupWindow popupWindow = null;
     private AlertDialog mConnDialog;
     private SyshttpModel mSyshttpModel;
@@ -597,7 +597,7 @@ public class MainMenu extends NetWorkActivity {
 
     }
 
-    private void setLanguagel() {
+    private void setLanguage() {
         try {
             if (ETVersion.sOEM == ETVersion.OEM.Optex) {
                 Resources resources = getResources();
@@ -770,7 +770,7 @@ public class MainMenu extends NetWorkActivity {
 
     private void connectWifi(final String ssid) {
         android.util.Log.v("WIFIT", "going to connect:" + ssid + " current is " + mWifiUtil.getCurrentWifiInfo().getSSID());
-        final WifiConfiguration conf = mWifiUtil.IsExsits(ssid);
+        final WifiConfiguration conf = mWifiUtil.IsExists(ssid);
         if (conf != null) {
             // getSSID() returns the name wrapped in quotes, so the quotes are stripped before the
             // case-insensitive compare. A network that is already connected is left alone.
@@ -865,14 +865,14 @@ public class MainMenu extends NetWorkActivity {
     private void checkZeroByteImageAndFix() {
         // The flag is read once on the UI thread. After the first run writes true, later launches
         // skip the gallery scan.
-        final boolean hasFixZeroByteImage = mSave.getBoolean(PREFERENCE_KEY_HAS_FIX_ZEARO_BYTE_IMAGE, false);
+        final boolean hasFixZeroByteImage = mSave.getBoolean(PREFERENCE_KEY_HAS_FIX_ZERO_BYTE_IMAGE, false);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 if (!hasFixZeroByteImage) {
                     // The folder is <external storage>/<current app name>/images/.
                     ETGlobal.galleryAddPicFolder(MainMenu.this, Environment.getExternalStorageDirectory() + "/" + ETVersion.getCurrentAppName() + "/images/");
-                    mSave.edit().putBoolean(PREFERENCE_KEY_HAS_FIX_ZEARO_BYTE_IMAGE, true).apply();
+                    mSave.edit().putBoolean(PREFERENCE_KEY_HAS_FIX_ZERO_BYTE_IMAGE, true).apply();
                 }
             }
         }).start();

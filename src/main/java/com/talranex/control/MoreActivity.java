@@ -178,7 +178,7 @@ public class MoreActivity extends APActivity implements View.OnClickListener {
 
 			case 100:
 
-				// Used when the network drops ("--") and when getFWVersion1 reads a version.
+				// Used when the network drops ("--") and when getFWVersion reads a version.
 				txVersion.setText(getString(R.string.version)
 						+ ETVersion.getCurrentVersionName(MoreActivity.this)
 						+ "  " + getString(R.string.fw_version)
@@ -270,7 +270,7 @@ public class MoreActivity extends APActivity implements View.OnClickListener {
 	 * Runs only when not in HTTP mode. It always returns "" at once; the version arrives later
 	 * through the worker, which posts 100.
 	 */
-	public String getFWVersion1() {
+	public String getFWVersion() {
 
 		if (!ETGlobal.isHttp) {
 

@@ -166,7 +166,7 @@ public class UcamActivity extends NetWorkActivity {
 		});
 		((ListView) findViewById(R.id.ucam_right_list)).setAdapter(right);
 
-		mVideoView.setNetWorkStatu(true);
+		mVideoView.setNetWorkStatus(true);
 		cmdR(Protocol.CWJSONGetVideo(), mHandler, GET_VIDEO);
 		cmdR(Protocol.CWJSONGetColorVideo(new CWJSONSetColorVideo()), mHandler, GET_COLOR);
 	}
@@ -183,7 +183,7 @@ public class UcamActivity extends NetWorkActivity {
 	}
 
 	/** Sends the colour settings of the left rows. */
-	public void setLetfData() {
+	public void setLeftData() {
 		CWJSONSetColorVideo color = new CWJSONSetColorVideo();
 		for (LeftSetting s : mLeftItems) {
 			switch (s.id) {
@@ -212,11 +212,11 @@ public class UcamActivity extends NetWorkActivity {
 		cmdR(Protocol.CWJSONSetColorVideo(color), mHandler, SET_REPLY);
 	}
 
-	public void changeToAutoFouce() {
+	public void changeToAutoFocus() {
 		cmdR(Protocol.CWJSONSetCameraAF(CWJSONSetCameraLens.AF_CONTROL_MODEL_AUTO), mHandler, SET_REPLY);
 	}
 
-	public void changeToNoAutoFouce() {
+	public void changeToNoAutoFocus() {
 		cmdR(Protocol.CWJSONSetCameraAF(CWJSONSetCameraLens.AF_CONTROL_MODEL_MANUAL), mHandler, SET_REPLY);
 	}
 
@@ -238,7 +238,7 @@ public class UcamActivity extends NetWorkActivity {
 
 	@Override
 	void OnNetWorkChange(Boolean ischanged) {
-		mVideoView.setNetWorkStatu(ischanged);
+		mVideoView.setNetWorkStatus(ischanged);
 	}
 
 	@Override
@@ -247,7 +247,7 @@ public class UcamActivity extends NetWorkActivity {
 		if (mIsRecording) {
 			record(false);
 		}
-		mVideoView.setNetWorkStatu(false);
+		mVideoView.setNetWorkStatus(false);
 		cancelBroadcastReceiver();
 	}
 }

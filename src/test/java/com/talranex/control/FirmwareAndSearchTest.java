@@ -86,7 +86,7 @@ public class FirmwareAndSearchTest {
 		assertTrue(Device.received("json CW_JSON_GetDeviceInfo"));
 		line.setText("");
 		from = Device.log().size();
-		more.getFWVersion1();
+		more.getFWVersion();
 		assertTrue(Device.waitFor(10, () -> line.getText().toString().endsWith(Device.VERSION)));
 		assertEquals(Device.VERSION, MainMenu.strFW);
 		assertTrue(Device.log().subList(from, Device.log().size()).contains("w5 c2 ver"));

@@ -262,7 +262,7 @@ public class MainMenuTest {
 		Device.joinWifi(Device.SSID);
 		start();
 		assertTrue(Device.waitFor(5, () -> menu.getSharedPreferences("UCamInfo", Context.MODE_PRIVATE)
-				.getBoolean(MainMenu.PREFERENCE_KEY_HAS_FIX_ZEARO_BYTE_IMAGE, false)));
+				.getBoolean(MainMenu.PREFERENCE_KEY_HAS_FIX_ZERO_BYTE_IMAGE, false)));
 		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(old.getAbsolutePath()));
 		File later = new File(images, "later.jpg");
 		later.createNewFile();

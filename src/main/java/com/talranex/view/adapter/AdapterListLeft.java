@@ -154,7 +154,7 @@ public class AdapterListLeft extends BaseAdapter {
 				mSet.mCurrentValue = mSeekBarValue.getProgress()*mStep+mMinValue;
 				// Key followed by the value zero-padded to four digits, for example "Key=0013".
 				tString = String.format(Locale.getDefault(),mKey+"%04d", mSeekBarValue.getProgress()*mStep+mMinValue);
-				((UcamActivity)mContext).setLetfData();
+				((UcamActivity)mContext).setLeftData();
 				// For power line frequency, 0 shows the off label, 1 shows 50Hz and anything else
 				// shows 60Hz.
 				if(mKey.equals("Power Line Frequency=")){
@@ -233,9 +233,9 @@ public class AdapterListLeft extends BaseAdapter {
 				if(ETGlobal.isTW){
 					if(mKey.equals("Focus (absolute)=")){
 						if(tIsChecked){
-							((UcamActivity)mContext).changeToAutoFouce();
+							((UcamActivity)mContext).changeToAutoFocus();
 						}else{
-							((UcamActivity)mContext).changeToNoAutoFouce();
+							((UcamActivity)mContext).changeToNoAutoFocus();
 						}
 					}else{
 						if(tIsChecked){

@@ -94,7 +94,7 @@ public class ETVideoView extends VideoView{
 		}
 	};
 
-	private boolean mNetWorkStatu = false;
+	private boolean mNetWorkStatus = false;
 
 	private HttpParams params;
 
@@ -180,7 +180,7 @@ public class ETVideoView extends VideoView{
 		}
 
 		// Re-reads mVideoH, so a newly chosen resolution takes effect here. ImageThread calls this
-		// on failure while mNetWorkStatu is set.
+		// on failure while mNetWorkStatus is set.
 		if (ETGlobal.mVideoH >= 1944) {
 			mOptions.inSampleSize = 4;
 		} else if (ETGlobal.mVideoH >= 1080) {
@@ -367,14 +367,14 @@ public class ETVideoView extends VideoView{
 			} catch (ClientProtocolException e1) {
 				Log.v(TAG + "1", e1.toString());
 				isRun = false;
-				if ((mMedia != null) && (mNetWorkStatu))
+				if ((mMedia != null) && (mNetWorkStatus))
 					connect();
 				this.interrupt();
 				return;
 			} catch (IOException e1) {
 				Log.v(TAG + "2", e1.toString());
 				isRun = false;
-				if ((mMedia != null) && (mNetWorkStatu))
+				if ((mMedia != null) && (mNetWorkStatus))
 					connect();
 				this.interrupt();
 				return;
@@ -436,7 +436,7 @@ public class ETVideoView extends VideoView{
 				}
 
 				isRun = false;
-				if ((mMedia != null) && (mNetWorkStatu))
+				if ((mMedia != null) && (mNetWorkStatus))
 					connect();
 				this.interrupt();
 				cleanCache();
@@ -542,7 +542,7 @@ public class ETVideoView extends VideoView{
 					}
 
 					isRun = false;
-					if ((mMedia != null) && (mNetWorkStatu))
+					if ((mMedia != null) && (mNetWorkStatus))
 						connect();
 					this.interrupt();
 				} finally {
@@ -854,10 +854,10 @@ public class ETVideoView extends VideoView{
 	/**
 	 * This flag decides whether ImageThread failures call connect().
 	 */
-	public void setNetWorkStatu(boolean mNetWorkStatu) {
-		this.mNetWorkStatu = mNetWorkStatu;
+	public void setNetWorkStatus(boolean mNetWorkStatus) {
+		this.mNetWorkStatus = mNetWorkStatus;
 
-		if (!this.mNetWorkStatu) {
+		if (!this.mNetWorkStatus) {
 			stopWorker();
 		} else {
 			connect();

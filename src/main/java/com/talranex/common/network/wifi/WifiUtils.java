@@ -83,7 +83,7 @@ public class WifiUtils {
 		return ssids;
 	}
 
-	public WifiConfiguration IsExsits(String ssid) {
+	public WifiConfiguration IsExists(String ssid) {
 		List<WifiConfiguration> configs = mWifiManager.getConfiguredNetworks();
 		if (configs != null) {
 			for (WifiConfiguration config : configs) {
