@@ -318,16 +318,15 @@ public class MainMenu extends NetWorkActivity {
         throw new RuntimeException("This is a crash");
     }
 
-    private void initMorePopup(int iPHeight, int iPWidth, String sSsid) {
+    private void initMorePopup(int iPWidth, int iPHeight, String sSsid) {
         int width = 0, height = 0;
         View v = null;
 
         v = getLayoutInflater().inflate(R.layout.media_list, null, false);
-        // The parameter names are swapped in both getMorePopup and here, and the two swaps cancel
-        // out. The popup is half of ETGlobal.W wide and half of ETGlobal.H high, e.g. W=1080,
-        // H=1920 gives 540×960.
-        width = iPHeight / 2;
-        height = iPWidth / 2;
+        // The popup is half of ETGlobal.W wide and half of ETGlobal.H high, e.g. W=1080, H=1920
+        // gives 540×960.
+        width = iPWidth / 2;
+        height = iPHeight / 2;
         popupWindow = new PopupWindow(v, width, height, true);
 
         WindowManager.LayoutParams params = getWindow().getAttributes();

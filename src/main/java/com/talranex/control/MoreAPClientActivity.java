@@ -107,7 +107,7 @@ public class MoreAPClientActivity extends APActivity implements View.OnClickList
 	}
 
 	@Override
-	void OnNetWorkChange(Boolean statu) {
+	void OnNetWorkChange(Boolean isConnected) {
 	}
 
 	@Override

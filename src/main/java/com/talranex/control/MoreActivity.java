@@ -200,8 +200,8 @@ public class MoreActivity extends APActivity implements View.OnClickListener {
 	}
 
 	@Override
-	void OnNetWorkChange(Boolean statu) {
-		if (statu) {
+	void OnNetWorkChange(Boolean isConnected) {
+		if (isConnected) {
 
 			getTWFWVersion();
 
@@ -245,21 +245,21 @@ public class MoreActivity extends APActivity implements View.OnClickListener {
 	private void handleQueryJson(String responseJson)
 	{
 		Log.d(LOG_TAG, "---->>>> handleQueryJson() <<<<----");
-		JSONObject head;
+		JSONObject body;
 		try
 		{
-			head = new JSONObject(responseJson).getJSONObject("body");
-			Log.d(LOG_TAG, "---->>>> handleQueryJson() -> body = " + head);
+			body = new JSONObject(responseJson).getJSONObject("body");
+			Log.d(LOG_TAG, "---->>>> handleQueryJson() -> body = " + body);
 			
-			Log.d(LOG_TAG, "---->>>> handleQueryJson() -> DeviceName = " + head.getString("DeviceName"));
-			Log.d(LOG_TAG, "---->>>> handleQueryJson() -> SoftWareVersion = " + head.getString("SoftWareVersion"));
-			Log.d(LOG_TAG, "---->>>> handleQueryJson() -> DeviceID = " + head.getString("DeviceID"));
+			Log.d(LOG_TAG, "---->>>> handleQueryJson() -> DeviceName = " + body.getString("DeviceName"));
+			Log.d(LOG_TAG, "---->>>> handleQueryJson() -> SoftWareVersion = " + body.getString("SoftWareVersion"));
+			Log.d(LOG_TAG, "---->>>> handleQueryJson() -> DeviceID = " + body.getString("DeviceID"));
 			
 			
 			txVersion.setText(getString(R.string.version)
 					+ ETVersion.getCurrentVersionName(MoreActivity.this)
 					+ "  " + getString(R.string.fw_version)
-					+ head.getString("SoftWareVersion"));
+					+ body.getString("SoftWareVersion"));
 		} catch (JSONException e)
 		{
 			e.printStackTrace();

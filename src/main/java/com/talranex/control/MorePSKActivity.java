@@ -187,7 +187,7 @@ public class MorePSKActivity extends APActivity implements View.OnClickListener 
 	}
 
 	@Override
-	void OnNetWorkChange(Boolean statu) {
+	void OnNetWorkChange(Boolean isConnected) {
 
 	}
 

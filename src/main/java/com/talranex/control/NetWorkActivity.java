@@ -61,7 +61,7 @@ public abstract class NetWorkActivity extends BaseActivity {
 
 	};
 
-	abstract void OnNetWorkChange(Boolean ischanged);
+	abstract void OnNetWorkChange(Boolean isConnected);
 
 	/** 取消广播 */
 	protected void cancelBroadcastReceiver() {
@@ -173,7 +173,7 @@ public abstract class NetWorkActivity extends BaseActivity {
 
 	protected String handleJson(String string) {
 		Log.d(LOG_TAG, "---->>>> handleJson() <<<<----");
-		String  onjString = "";
+		String  jsonString = "";
 		String[] split = string.split("@");
 		Log.d(LOG_TAG, "---->>>> handleJson() -> split = " + split);
 		String headStr = split[0];
@@ -190,10 +190,10 @@ public abstract class NetWorkActivity extends BaseActivity {
 			Log.d(LOG_TAG, "---->>>> handleJson() -> split[1].length() = " + split[1].length());
 			// Everything after the first "@" is returned, so a body may contain "@". With no "@"
 			// at all the result is "".
-			onjString = string.substring(headStr.length() + 1);
+			jsonString = string.substring(headStr.length() + 1);
 
 		}
-		return onjString;
+		return jsonString;
 	}
 
 	protected void handleSetJson(String json) {

@@ -237,8 +237,8 @@ public class UcamActivity extends NetWorkActivity {
 	}
 
 	@Override
-	void OnNetWorkChange(Boolean ischanged) {
-		mVideoView.setNetWorkStatus(ischanged);
+	void OnNetWorkChange(Boolean isConnected) {
+		mVideoView.setNetWorkStatus(isConnected);
 	}
 
 	@Override

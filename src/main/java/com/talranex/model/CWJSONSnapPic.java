@@ -24,16 +24,16 @@ public class CWJSONSnapPic {
 		return SnapPicCount;
 	}
 
-	public void setSnapPicCount(int channelID) {
-		SnapPicCount = channelID;
+	public void setSnapPicCount(int snapPicCount) {
+		SnapPicCount = snapPicCount;
 	}
 
 	public int getSnapPicFrequency() {
 		return SnapPicFrequency;
 	}
 
-	public void setSnapPicFrequency(int channelID) {
-		SnapPicFrequency = channelID;
+	public void setSnapPicFrequency(int snapPicFrequency) {
+		SnapPicFrequency = snapPicFrequency;
 	}
 
 }

@@ -62,7 +62,7 @@ public class ETVideoView extends VideoView{
 	private Canvas mCanvas;
 	private Paint mPaint;
 	private List<Thread> mThreadList = new ArrayList<Thread>();
-	private Handler mhandler;
+	private Handler mHandler;
 	Bitmap bt;
 	double scale, nLenStart;
 	private volatile ImageThread mImageThread;
@@ -103,10 +103,10 @@ public class ETVideoView extends VideoView{
 	private static ThreadSafeClientConnManager cm = null;
 
 	public ETVideoView(Context context,
-                       Handler msg) {
+                       Handler handler) {
 		super(context);
 
-		this.mhandler = msg;
+		this.mHandler = handler;
 
 		Init();
 	}
@@ -391,8 +391,8 @@ public class ETVideoView extends VideoView{
 				return;
 			}
 
-			if (ETVideoView.this.mhandler != null) {
-				ETVideoView.this.mhandler.obtainMessage(100).sendToTarget();
+			if (ETVideoView.this.mHandler != null) {
+				ETVideoView.this.mHandler.obtainMessage(100).sendToTarget();
 			}
 
 			try {
@@ -488,8 +488,8 @@ public class ETVideoView extends VideoView{
 							mCanvas.drawBitmap(bm, rectOrg, rectDst, mPaint);
 						}
 
-						if (ETVideoView.this.mhandler != null) {
-							ETVideoView.this.mhandler
+						if (ETVideoView.this.mHandler != null) {
+							ETVideoView.this.mHandler
 									.obtainMessage(10000)
 									.sendToTarget();
 						}
@@ -639,13 +639,13 @@ public class ETVideoView extends VideoView{
 
 
 			// The handler binds to the calling thread's Looper, so auto() must run on a thread
-			// that has one. Reply what 1 goes to handleQueryJson1.
+			// that has one. Reply what 1 goes to handleAutoFocusJson.
 			Handler handler = new Handler() {
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
 						case 1:
 							System.out.println("(String) msg.obj"+(String) msg.obj);
-							handleQueryJson1((String)msg.obj);
+							handleAutoFocusJson((String)msg.obj);
 							break;
 						default:
 							break;
@@ -661,7 +661,7 @@ public class ETVideoView extends VideoView{
 		Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
-					handleQueryJson((String) msg.obj);
+					handleSnapPicJson((String) msg.obj);
 				}
 			}
 		};
@@ -810,9 +810,9 @@ public class ETVideoView extends VideoView{
 
 	}
 
-	private void handleQueryJson1(String responseJson) {
+	private void handleAutoFocusJson(String responseJson) {
 		System.out.println("responseJson:::"+responseJson);
-		Log.d(LOG_TAG, "---->>>> handleQueryJson() <<<<----");
+		Log.d(LOG_TAG, "---->>>> handleAutoFocusJson() <<<<----");
 	   try {
 			JSONObject jsonObject = new JSONObject(responseJson);
 			JSONObject headJson = jsonObject.getJSONObject("head");
@@ -831,9 +831,9 @@ public class ETVideoView extends VideoView{
 		}
 	}
 
-	private void handleQueryJson(String responseJson) {
+	private void handleSnapPicJson(String responseJson) {
 		System.out.println("responseJson:::"+responseJson);
-		Log.d(LOG_TAG, "---->>>> handleQueryJson() <<<<----");
+		Log.d(LOG_TAG, "---->>>> handleSnapPicJson() <<<<----");
 	   try {
 			JSONObject jsonObject = new JSONObject(responseJson);
 			JSONObject headJson = jsonObject.getJSONObject("head");

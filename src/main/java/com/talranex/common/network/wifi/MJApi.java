@@ -61,13 +61,13 @@ public class MJApi {
 	public void send(DataStruct data) {
 		mHandler.sendEmptyMessage(15);
 		
-		InetAddress locall = null;
+		InetAddress address = null;
 
 		try {
 			if(mServerIP == null)
-				locall = InetAddress.getByName("255.255.255.255");
+				address = InetAddress.getByName("255.255.255.255");
 			else
-				locall = InetAddress.getByName(mServerIP);
+				address = InetAddress.getByName(mServerIP);
 		} catch (UnknownHostException e2) {
 			e2.printStackTrace();
 		}
@@ -92,7 +92,7 @@ public class MJApi {
 			byte[] bytes = data.toByteArray();
 			int msg_len = bytes.length;
 				
-			DatagramPacket dPacket = new DatagramPacket(bytes, msg_len, locall, 8199);
+			DatagramPacket dPacket = new DatagramPacket(bytes, msg_len, address, 8199);
 			
 			try {
 				dSocket.send(dPacket);
