@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.net.NetworkInfo;
@@ -43,6 +44,7 @@ import com.talranex.common.tools.ETWindow;
 import com.talranex.model.BaseParam;
 import com.talranex.model.DomainModel;
 import com.talranex.model.GetDeviceInfo;
+import com.talranex.model.HttpModelWorker;
 import com.talranex.model.ModelWorker;
 import com.talranex.model.SysSetModel;
 import com.talranex.model.SyshttpModel;
@@ -105,7 +107,7 @@ public class MainMenu extends NetWorkActivity {
         // lasts only until the next start.
         mSave.edit().putString("ip", "10.10.1.1").commit();
 
-        ETWindow.FullWindow(this, 6);
+        ETWindow.FullWindow(this, ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         setContentView(R.layout.mainmenu);
         // A fixed GetDeviceInfo request is parsed and serialised back. The log line prints the
         // result followed by whether it equals the input, and bodyObj is used nowhere else.
@@ -422,7 +424,7 @@ public class MainMenu extends NetWorkActivity {
                         // The 200 ms delay lets a connect attempt mark mWifiState as CONNECTING
                         // first; while it does, the drop that comes with switching networks is not
                         // reported as CONNECT_WIFI_FAIL.
-                        mHandler.sendEmptyMessage(9);
+                        mHandler.sendEmptyMessage(CONNECT_WIFI_FAIL);
                         mWifiState = NetworkInfo.State.DISCONNECTED;
                     }
                 }
@@ -433,11 +435,11 @@ public class MainMenu extends NetWorkActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // Message 8 is CONNECT_WIFI_SUCCESS, which refreshes the SSID label and, after
-                    // a network switch, restarts mjApi.
+                    // CONNECT_WIFI_SUCCESS refreshes the SSID label and, after a network switch,
+                    // restarts mjApi.
                     mHandler.sendEmptyMessage(7);
                     mWifiState = NetworkInfo.State.CONNECTED;
-                    mHandler.sendEmptyMessage(8);
+                    mHandler.sendEmptyMessage(CONNECT_WIFI_SUCCESS);
                 }
             }, 200);
 
@@ -537,7 +539,7 @@ public class MainMenu extends NetWorkActivity {
                 case 6:
                     ETTool.MessageBox(MainMenu.this, 0.7f, getResources().getString(R.string.toast_network_no), getResources().getString(R.string.ok), true);
                     break;
-                case 8:
+                case CONNECT_WIFI_SUCCESS:
                     try {
                         WifiInfo currentWifiInfo = mWifiUtil.getCurrentWifiInfo();
                         if (currentWifiInfo != null) {
@@ -679,7 +681,7 @@ public class MainMenu extends NetWorkActivity {
                     super.handleMessage(msg);
                     System.out.println("handleMessage::::::::" + msg.what);
                     switch (msg.what) {
-                        case 10:
+                        case HttpModelWorker.MODELWORKER_ERROR:
                             ETGlobal.isHttp = false;
                             break;
                         default:

@@ -75,7 +75,7 @@ public class MoreAPClientActivity extends APActivity implements View.OnClickList
 
 	@Override
 	void init() {
-		mSave = getSharedPreferences("UCamInfo", 0);
+		mSave = getSharedPreferences("UCamInfo", MODE_PRIVATE);
 		mWifiManager = new ETWifiMg(this);
 		mWifiManager.startScan();
 		mWifiList = mWifiManager.getWifiList();

@@ -68,7 +68,7 @@ public class MoreActivity extends APActivity implements View.OnClickListener {
 		txVersion.setText(getString(R.string.version) + "  "
 				+ ETVersion.getCurrentVersionName(this) + " "
 				+ getString(R.string.fw_version) + MainMenu.strFW);
-		mSave = getSharedPreferences("UCamInfo", 0);
+		mSave = getSharedPreferences("UCamInfo", MODE_PRIVATE);
 		// Defaults to true. On means channelID 2, off means 1; the toggle below keeps the global,
 		// the channel and the saved value in step.
 		ETGlobal.isPicToPhoto = mSave.getBoolean("isPicToPhoto", true);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.talranex.common.network.wifi.ETWifiMg;
+import com.talranex.model.HttpModelWorker;
 import com.mj.education.R;
 
 /**
@@ -78,7 +79,7 @@ public class MorePSKActivity extends APActivity implements View.OnClickListener 
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-			case 80:
+			case HttpModelWorker.MODELWORKER_RIGHT:
 				Bundle b = msg.getData();
 				byte[] cache = b.getByteArray("data");
 				if (cache != null)

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -259,6 +260,6 @@ public abstract class NetWorkActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// mSave must be set before initNetwork runs.
 		mSave = getSharedPreferences("UCamInfo", MODE_PRIVATE);
-		ETWindow.rotationWindow(this, 6);
+		ETWindow.rotationWindow(this, ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 	}
 }
