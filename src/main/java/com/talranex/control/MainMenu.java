@@ -204,7 +204,6 @@ public class MainMenu extends NetWorkActivity {
 
             ETVersion.setVLCCurrentAppName();
             ETGlobal.GetWindowHeight(MainMenu.this);
-            ETGlobal.GetWindowHeight(MainMenu.this);
             mHandler = new MsgHandler(this);
             // The dialog cannot be cancelled by the user. Only messages 2, 4 and 5 dismiss it.
             mConnDialog = new AlertDialog.Builder(this).setMessage(MainMenu.this.getResources().getString(R.string.str_connect_wait)).setCancelable(false).create();
@@ -322,9 +321,7 @@ public class MainMenu extends NetWorkActivity {
 
     private void initMorePopup(int iPWidth, int iPHeight, String sSsid) {
         int width = 0, height = 0;
-        View v = null;
-
-        v = getLayoutInflater().inflate(R.layout.media_list, null, false);
+        View v = getLayoutInflater().inflate(R.layout.media_list, null, false);
         // The popup is half of ETGlobal.W wide and half of ETGlobal.H high, e.g. W=1080, H=1920
         // gives 540×960.
         width = iPWidth / 2;
@@ -492,8 +489,7 @@ public class MainMenu extends NetWorkActivity {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            DefaultHttpClient httpClient;
-                            httpClient = new DefaultHttpClient();
+                            DefaultHttpClient httpClient = new DefaultHttpClient();
                             HttpGet httpGet = new HttpGet(
                                     ETGlobal.mHost);
                             try {
@@ -613,8 +609,6 @@ public class MainMenu extends NetWorkActivity {
                 config.locale = Locale.ENGLISH;
                 resources.updateConfiguration(config, dm);
             }
-            Locale locale = Locale.getDefault();
-            locale.getLanguage();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -630,7 +624,6 @@ public class MainMenu extends NetWorkActivity {
             // An empty local address skips the search. ips then stays null and onPostExecute
             // returns early.
             if (!ip.equals("")) {
-                ip.substring(0, ip.lastIndexOf("."));
                 UDPClient udp = new UDPClient("echo".getBytes());
                 ips = udp.search();
             }

@@ -32,7 +32,7 @@ import org.apache.http.util.EntityUtils;
  * 
  */
 
-public class HttpModelWorker extends Thread implements Runnable {
+public class HttpModelWorker extends Thread {
 
 	/**
 	 * 接受回调
@@ -91,7 +91,6 @@ public class HttpModelWorker extends Thread implements Runnable {
 		this.mHandler = aHandler;
 		this.url = url;
 		this.httpparams = httpparams;
-		mAsyncTask = mAsyncTask;
 		params = new BasicHttpParams();
 		HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);//Set parameters
 		HttpProtocolParams.setContentCharset(params, "UTF-8");

@@ -78,7 +78,6 @@ public class AdapterListLeft extends BaseAdapter {
 			writebuffer[0] = (byte) 0xd3;
 			int checknum = 0;
 			String argv1 = params[0];
-			int tertot = (int) writebuffer.length;
 			int j;
 			// command bytes followed by a one-byte checksum
 			for (j = 0; j < argv1.length(); j++) {
@@ -90,7 +89,7 @@ public class AdapterListLeft extends BaseAdapter {
 			checknum = (0xff - checknum);
 			writebuffer[j + 1] = (byte) (checknum & 0xff);
 			try {
-				mTg.write(writebuffer, (int) writebuffer.length);
+				mTg.write(writebuffer, writebuffer.length);
 				Arrays.fill(mbdata, (byte) 0);
 				ETGlobal.mTg.read(mbdata, mbdata.length);
 				if(ETGlobal.sIsDebug) {
@@ -180,8 +179,7 @@ public class AdapterListLeft extends BaseAdapter {
 		}
 		@Override
 		public void onClick(View arg0) {
-			boolean tIsChecked=false;
-			tIsChecked=((CheckBox)arg0).isChecked();
+			boolean tIsChecked=((CheckBox)arg0).isChecked();
 			mSet.mIsChecked = tIsChecked;
 			String command = "";
 			// Only the white balance and focus keys build a command; for any other key, command

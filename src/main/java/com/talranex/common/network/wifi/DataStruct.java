@@ -115,8 +115,7 @@ class DataStruct
         
 		try {
 			InputStream in_withcode = new ByteArrayInputStream(recv);
-            DataInputStream dis = null;
-            dis= new DataInputStream(in_withcode);
+            DataInputStream dis = new DataInputStream(in_withcode);
             cmd = int_EndianBigtoLittle(dis.readInt());  
             dis.read(iPadID);
             dis.read(iPadName);
@@ -144,8 +143,7 @@ class DataStruct
 		byte[] t = new byte[len];
 		System.arraycopy(val, point, t, 0, len);
 		
-		String two = new String(t);
-		return two;
+		return new String(t);
 	}
 
 	private byte[] toLH(int n) {  
