@@ -40,7 +40,7 @@ public class MoreAPClientActivity extends APActivity implements View.OnClickList
 	private AlertDialog mApClientDialog;
 	private AlertDialog mTipDialog;
 	private SharedPreferences mSave;
-	private Spinner localSpinner;
+	private Spinner mSpinner;
 	private List<ScanResult> mWifiList;
 	private String[] mStrs;
 	private String mPass = ""; 
@@ -67,8 +67,8 @@ public class MoreAPClientActivity extends APActivity implements View.OnClickList
 
 	@Override
 	void findView() {
-		localSpinner = (Spinner) findViewById(R.id.spinner_wifi_ssid);
-		localSpinner.setOnItemSelectedListener(this);
+		mSpinner = (Spinner) findViewById(R.id.spinner_wifi_ssid);
+		mSpinner.setOnItemSelectedListener(this);
 		mEditWifiSSID = (EditText) findViewById(R.id.activity_ap_client_edit_ssid);
 		mEditWifiPwd = (EditText) findViewById(R.id.activity_ap_client_edit_pwd_one);
 	}
@@ -90,7 +90,7 @@ public class MoreAPClientActivity extends APActivity implements View.OnClickList
 			i++;
 		}
 
-		localSpinner.setAdapter(new ArrayAdapter(this,
+		mSpinner.setAdapter(new ArrayAdapter(this,
 				android.R.layout.simple_spinner_item, mStrs));
 
 		setHandler(handler);
@@ -169,7 +169,6 @@ public class MoreAPClientActivity extends APActivity implements View.OnClickList
 					mApClientDialog.dismiss();
 				}
 
-				Exception obj = (Exception) msg.obj;
 				Toast.makeText(MoreAPClientActivity.this, "baocuole ",
 						Toast.LENGTH_LONG).show();
 
